@@ -157,6 +157,18 @@ public class MyGameThread extends Thread {
            //ラップ時間計測
            long nowTime = System.currentTimeMillis();
            mCurrentLapTime = nowTime - mCurrentLapStartTime;
+
+           mCar.update();
+
+           //タイヤバリアに当たったら火花を散らす
+           for (TyreBarrier barrier : mTyreBarriers) {
+               if (mCar.isCollided(barrier)) {
+                   double direction = Global.rand.nextDouble() * 2.0 * Math.PI;
+                   mParticleSystem.add(mCar.mCenter.mX, mCar.mCenter.mY, 0.01f,
+                           (float) Math.cos(direction) * SPARK_SPEED, (float) Math.sin(direction) * SPARK_SPEED);
+               }
+           }
+           mParticleSystem.update();
         }
     }
 
@@ -216,6 +228,10 @@ public class MyGameThread extends Thread {
 		}
 		
 		mParticleSystem  = new ParticleSystem(100, 30);
+
+		// One unit below the tyre barriers, heading up (+y).
+		mCar = new MyCar(0.0f, -1.0f, 90.0f, 0.02f);
+		mCurrentLapStartTime = System.currentTimeMillis();
 			
 		mTouchX     = 0.0F;		//画面タッチしたX座標
 		mTouchY     = 0.0F;		//画面タッチしたY座標
