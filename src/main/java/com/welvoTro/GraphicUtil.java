@@ -190,7 +190,7 @@ public class GraphicUtil {
 			// Example: number 472, i 1 gives 472 / 10 = 47, then 47 % 10 = 7.
 			int tempNum = (number/(int)Math.pow(10.0, i))%10;//1桁取り出す
 			
-			drawNumber(gl, currentOffsetX-figure_width*i, y, figure_width, figure_height, texture, tempNum, 1, 1, 1, 1);
+			drawNumber(gl, currentOffsetX-figure_width*i, y, figure_width, figure_height, texture, tempNum, r, g, b, a);
 		}
 		
 		

@@ -115,7 +115,7 @@ public class MyGameThread extends Thread {
 	//足すレベルのセレクター
 	public int mTempCount;
 
-	private boolean mIsActive;  // 動作中フラグ
+	private volatile boolean mIsActive = true;  // 動作中フラグ
 
 	
     /* パーティクルシステム */
@@ -174,19 +174,17 @@ public class MyGameThread extends Thread {
 
     //ゲーム本体を動かす
     public void run() {
-        mIsActive = true;
-
         //更新間隔（ミリ秒）
         final long updateDelay = 18;
 
         long prevTime = System.currentTimeMillis();
-        // The loop never exits; pausing only skips updates, and the thread still wakes every 10
-        // ms.
+        // The loop runs until the thread is interrupted; pausing only skips updates, and the
+        // thread still wakes every 10 ms.
         while (true) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
             if (!mIsActive) {
                 // Keeping prevTime current while paused stops a resume from replaying the paused

@@ -147,8 +147,7 @@ public class MyVbo
 		}
 		catch (IOException e)
 		{
-			// On a read error, the lines read so far are still parsed.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		// 文字列を行で区切る

@@ -139,7 +139,7 @@ public class MyVbo2
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		// 文字列を行で区切る

@@ -40,8 +40,10 @@ public class GraphicsTest {
 		assertEquals(0.5f, coords[0], 0.0f);	// column 2
 		assertEquals(0.25f, coords[5], 0.0f);	// row 1
 
-		// 472 in three cells centred on 100: the last drawn is the 4 at 90.
-		GraphicUtil.drawNumbers(standIn.gl, 100.0f, 0.0f, 10.0f, 10.0f, 1, 472, 3, 1, 1, 1, 1);
+		// 472 in three cells centred on 100, in translucent red: the last drawn is the 4 at 90.
+		GraphicUtil.drawNumbers(standIn.gl, 100.0f, 0.0f, 10.0f, 10.0f, 1, 472, 3, 1.0f, 0.0f, 0.0f, 0.5f);
+		assertEquals(0.0f, GraphicUtil.getColors(16)[1], 0.0f);
+		assertEquals(0.5f, GraphicUtil.getColors(16)[3], 0.0f);
 		assertEquals(0.0f, coords[0], 0.0f);
 		assertEquals(0.25f, coords[5], 0.0f);
 		assertEquals(85.0f, GraphicUtil.getVertices(8)[0], 0.0f);

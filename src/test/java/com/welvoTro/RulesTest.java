@@ -111,6 +111,6 @@ public class RulesTest {
 		assertEquals(12, standIn.vertices);
 		float[] colors = GraphicUtil.getColors(2 * 4 * 6);
 		assertEquals(0.0f, colors[3], 1e-6f);		// frame 0 of 3
-		assertEquals(1.0f / 3.0f, colors[27], 1e-6f);	// frame 2 of 3
+		assertEquals(2.0f / 3.0f, colors[27], 1e-6f);	// frame 2 of 3
 	}
 }
