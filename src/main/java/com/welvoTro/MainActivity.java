@@ -39,7 +39,7 @@ public class MainActivity extends Activity{
 			setContentView(R.layout.main);		
 			
 			//xml上のビューを取得
-			MyGLSurfaceView view = (MyGLSurfaceView)findViewById(R.id.glView);
+			MyGLSurfaceView view = findViewById(R.id.glView);
 			
 			//ゲームスレッド生成
 			mGameThread = new MyGameThread(this);
@@ -98,12 +98,9 @@ public class MainActivity extends Activity{
 	    //戻るボタンが押された
 	    @Override
 		public boolean dispatchKeyEvent(KeyEvent event){
-	    	// 4 is the value of KeyEvent.KEYCODE_BACK.
-	    	final int KEYCODE_BACK2 = 4;
-
 	    	// Back first pauses a running game, then closes the ranking; only otherwise does
 	    	// default handling run. Both key down and key up reach this check.
-	    	if(event.getKeyCode() == KEYCODE_BACK2){
+	    	if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 				//再開状態ならポーズ状態に移行
 	    		if(mGameThread.mTouchable == 1) {
 	    			mGameThread.mStopFlg = 1;

@@ -133,8 +133,8 @@ public class MyCar extends Circle {
     	float  accValueY = AcSensor.Inst().getX();
     			
     	//xが進行方向
-		_sensorVec._x = (float) -accValueY;
-		_sensorVec._y = (float) accValueX;
+		_sensorVec._x = -accValueY;
+		_sensorVec._y = accValueX;
 		
 		//センサー値を少しずつ反映させる
 		_vec.blend(_sensorVec, 0.05f);

@@ -94,7 +94,7 @@ public class ParticleSystem
 				vertices[iv++] = y0;
 				
 				// ライフの半分まではアルファが加算されていき、その後は減算される
-				float percentage = (float) particles[i].mFrameNumber / (float) particles[i].mLifeSpan;
+				float percentage = (float) particles[i].mFrameNumber / particles[i].mLifeSpan;
 				// Example with lifespan 20: frame 5 gives 0.5, frame 10 gives 1.0, frame 15 gives
 				// 0.5.
 				float alpha = percentage <= 0.5f ? percentage * 2.0f : (1.0f - percentage) * 2.0f;
