@@ -12,12 +12,12 @@ public class ParticleSystem
 	/**
 	 * Every slot gets the same lifespan. add reuses slots rather than creating new ones.
 	 */
-	public ParticleSystem(int papacity, int particleLifeSpan)
+	public ParticleSystem(int capacity, int particleLifeSpan)
 	{
-		mPapacity = papacity;
-		mParticles = new Particle[mPapacity];
+		mCapacity = capacity;
+		mParticles = new Particle[mCapacity];
 		Particle particles[] = mParticles;
-		for (int i = 0; i < mPapacity; i++)
+		for (int i = 0; i < mCapacity; i++)
 		{
 			particles[i] = new Particle();
 			particles[i].mLifeSpan = particleLifeSpan;
@@ -33,7 +33,7 @@ public class ParticleSystem
 		Particle particles[] = mParticles;
 
 		// 空きを探して新しいパーティクルを登録
-		for (int i = 0; i < mPapacity; i++)
+		for (int i = 0; i < mCapacity; i++)
 		{
 			if (particles[i].mIsActive == false)
 			{
@@ -57,15 +57,15 @@ public class ParticleSystem
 		// Sized for the whole pool. Each particle needs 6 vertices × 2 coords = 12 floats, 6 ×
 		// RGBA = 24 colors and 6 × 2 = 12 texture coords. Only the first count particles are
 		// drawn.
-		float vertices[] = GraphicUtil.getVertices(mPapacity * 4 * 3);
-		float colors[] = GraphicUtil.getColors(mPapacity * 4 * 6);
-		float texCoords[] = GraphicUtil.getCoords(mPapacity * 4 * 3);
+		float vertices[] = GraphicUtil.getVertices(mCapacity * 4 * 3);
+		float colors[] = GraphicUtil.getColors(mCapacity * 4 * 6);
+		float texCoords[] = GraphicUtil.getCoords(mCapacity * 4 * 3);
 		int iv = 0;
 		int ic = 0;
 		int it = 0;
 		
 		// 有効なパーティクルを導く
-		for (int i = 0; i < mPapacity; i++)
+		for (int i = 0; i < mCapacity; i++)
 		{
 			if (particles[i].mIsActive)
 			{
@@ -147,7 +147,7 @@ public class ParticleSystem
 	public void update()
 	{
 		Particle particles[] = mParticles;
-		for (int i = 0; i < mPapacity; i++)
+		for (int i = 0; i < mCapacity; i++)
 		{
 			if (particles[i].mIsActive)
 			{
@@ -159,5 +159,5 @@ public class ParticleSystem
 	// ストレージ
 	private Particle				mParticles[];
 	// ストレージの容量
-	public final int				mPapacity;
+	public final int				mCapacity;
 }
