@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import gl.GLStandIn;
 import jp.maru.scorecenter.ScoreCenter;
 
-/** Jobs 1 to 4 and 6 to 9, through the running MainActivity. */
+/** The game through the running MainActivity: start, renderer, loop, tilt, touch, keys, pause and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

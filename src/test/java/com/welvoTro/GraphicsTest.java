@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import gl.GLStandIn;
 
-/** Jobs 12 and 13: 2D drawing and meshes. */
+/** 2D drawing and meshes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphicsTest {

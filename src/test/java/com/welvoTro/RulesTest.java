@@ -11,7 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import gl.GLStandIn;
 
-/** Jobs 5, 10 and 11: the car, collision and particle rules. */
+/** The car, collision and particle rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
