@@ -47,12 +47,9 @@ public class MyVbo
 		mNormals = GraphicUtil.getNormals(polygonCount * 3 * 3);
 		
 		// Vboの配列にセットするときのサイズをGLOESの配列の形式に合わせる
-		int vcount = Sizeof.sizeof(new float[polygonCount * 3 * 3]);
-		int ncount = Sizeof.sizeof(new float[polygonCount * 3 * 3]);
-
 		// glBufferData and draw use these as byte sizes and offsets, e.g. 18 floats take 72 bytes.
-		mVCount = vcount;
-		mNCount = ncount;
+		mVCount = Sizeof.sizeof(new float[polygonCount * 3 * 3]);
+		mNCount = Sizeof.sizeof(new float[polygonCount * 3 * 3]);
 		mPCount = polygonCount;
 	}
 

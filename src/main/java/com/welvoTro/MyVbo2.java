@@ -45,12 +45,9 @@ public class MyVbo2
 		mTexCoords   = GraphicUtil.getCoords(polygonCount * 2 * 3);
 		
 		// Vboの配列にセットするときのサイズをGLOESの配列の形式に合わせる
-		int vcount  = Sizeof.sizeof(new float[polygonCount * 3 * 3]);
-		int tCount = Sizeof.sizeof(new float[polygonCount * 2 * 3]);
-
 		// These are byte sizes; the texture coordinates start at byte mVCount.
-		mVCount = vcount;
-		mTCount = tCount;
+		mVCount = Sizeof.sizeof(new float[polygonCount * 3 * 3]);
+		mTCount = Sizeof.sizeof(new float[polygonCount * 2 * 3]);
 		mPCount = polygonCount;
 	}
 
